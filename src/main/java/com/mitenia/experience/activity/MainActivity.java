@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mitenia.experience.R;
 import com.mitenia.experience.bean.WeatherDB;
+import com.mitenia.experience.config.AppConfig;
 import com.mitenia.experience.movie.MovieActivity;
 import com.mitenia.experience.service.LocationService;
 import com.mitenia.experience.utils.L;
@@ -151,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         // cache holds at most 50 MB and 100 files.
         ImageLoader.getInstance().init(config);
         // oss
-        String endpoint = "http://oss-cn-shenzhen.aliyuncs.com";
+        String endpoint = AppConfig.OSS_ENDPOINT;
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("OSS_ACCESS_KEY_ID_PLACEHOLDER", "OSS_ACCESS_KEY_SECRET_PLACEHOLDER");
         OSS oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
         // The OSS client is kept only through application.setOss; this method holds no other

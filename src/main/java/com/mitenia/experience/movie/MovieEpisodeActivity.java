@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mitenia.experience.R;
 import com.mitenia.experience.activity.BaseActivity;
 import com.mitenia.experience.bean.VideoBean;
+import com.mitenia.experience.config.AppConfig;
 import com.mitenia.experience.movie.adapter.MovieEpisodeAdapter;
 import com.mitenia.experience.tools.ACache;
 import com.mitenia.experience.utils.L;
@@ -180,7 +181,7 @@ public class MovieEpisodeActivity extends BaseActivity implements View.OnClickLi
         }else {
             OkHttpClient mOkHttpClient = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("https://openapi.youku.com/v2/shows/videos.json?client_id=YOUR_CLIENT_ID&show_id="+showId+"&page="+page)
+                    .url(AppConfig.YOUKU_SHOWS_VIDEOLIST + "?client_id=" + AppConfig.YOUKU_CLIENT_ID + "&show_id="+showId+"&page="+page)
                     .build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new okhttp3.Callback() {

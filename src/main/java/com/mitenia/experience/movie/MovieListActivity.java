@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.mitenia.experience.R;
 import com.mitenia.experience.activity.BaseActivity;
 import com.mitenia.experience.bean.MovieList;
+import com.mitenia.experience.config.AppConfig;
 import com.mitenia.experience.bean.PosterBean;
 import com.mitenia.experience.bean.ShowBean;
 import com.mitenia.experience.bean.VideoBean;
@@ -385,7 +386,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
         } else {
             OkHttpClient mOkHttpClient = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("https://openapi.youku.com/v2/shows/show_batch.json?client_id=YOUR_YOUKU_CLIENT_ID&show_ids=" + ids)
+                    .url(AppConfig.YOUKU_SHOWS_BATCH_BY_ID + "?client_id=" + AppConfig.YOUKU_CLIENT_ID + "&show_ids=" + ids)
                     .build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
@@ -431,7 +432,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
         } else {
             OkHttpClient mOkHttpClient = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("https://openapi.youku.com/v2/videos/show_basic_batch.json?client_id=YOUR_YOUKU_CLIENT_ID&video_ids=" + ids)
+                    .url(AppConfig.YOUKU_VIDEOS_BATCH_BY_ID + "?client_id=" + AppConfig.YOUKU_CLIENT_ID + "&video_ids=" + ids)
                     .build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {

@@ -13,6 +13,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 import com.mitenia.experience.R;
+import com.mitenia.experience.config.AppConfig;
 import com.mitenia.experience.bean.WeatherBaiduBean;
 import com.mitenia.experience.bean.WeatherDB;
 import com.mitenia.experience.utils.L;
@@ -70,7 +71,7 @@ public class LocationService extends Service {
     private void getWeather(String city) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://api.map.baidu.com/telematics/v3/weather?location=" + city + "&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_SHA1_FINGERPRINT;com.mitenia.experience")
+                .url(AppConfig.WEATHER_API + "?location=" + city + "&output=json&ak=" + AppConfig.WEATHER_API_AK + "&mcode=" + AppConfig.WEATHER_API_MCODE)
                 .build();
         Call call = mOkHttpClient.newCall(request);
         // enqueue runs the request asynchronously. The callbacks, including the database writes

@@ -1,0 +1,21 @@
+package com.mitenia.experience;
+
+import static org.junit.Assert.*;
+
+import android.widget.TextView;
+
+import com.mitenia.experience.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void starts() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(a.findViewById(R.id.btn_clock));
+    }
+}

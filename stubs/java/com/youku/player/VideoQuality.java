@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the video player SDK's qualities.
+ */
+package com.youku.player;
+
+public enum VideoQuality {
+    STANDARD, HIGH, SUPER
+}
