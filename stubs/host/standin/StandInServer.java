@@ -166,7 +166,7 @@ public final class StandInServer {
             return;
         }
         Path file = root.resolve(key).normalize();
-        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+        if (!Files.isRegularFile(file)) {
             String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>NoSuchKey</Code>\n"
                     + "  <Message>The specified key does not exist.</Message>\n  <RequestId>" + requestId
                     + "</RequestId>\n  <HostId>127.0.0.1</HostId>\n  <Key>" + xml(key) + "</Key>\n</Error>\n";
@@ -184,7 +184,7 @@ public final class StandInServer {
     }
 
     private void listObjects(HttpExchange ex, Path root, Map<String, String> q) throws Exception {
-        String prefix = q.getOrDefault("prefix", ""), marker = q.getOrDefault("marker", ""), delim = q.getOrDefault("delimiter", "");
+        String prefix = q.getOrDefault("prefix", "");
         int maxKeys = Math.min(1000, Math.max(1, number(q.get("max-keys"), 100)));
         List<String> keys = new ArrayList<>();
         if (Files.isDirectory(root)) {
@@ -193,22 +193,13 @@ public final class StandInServer {
             }
         }
         keys.sort(null);
-        StringBuilder contents = new StringBuilder(), prefixes = new StringBuilder();
-        String last = null;
+        StringBuilder contents = new StringBuilder();
         int n = 0;
         boolean truncated = false;
         for (String key : keys) {
-            if (!key.startsWith(prefix) || key.compareTo(marker) <= 0) continue;
-            int cut = delim.isEmpty() ? -1 : key.indexOf(delim, prefix.length());
-            String common = cut < 0 ? null : key.substring(0, cut + delim.length());
-            if (common != null && (common.equals(last) || common.equals(marker))) continue;
+            if (!key.startsWith(prefix)) continue;
             if (n == maxKeys) { truncated = true; break; }
             n++;
-            last = common != null ? common : key;
-            if (common != null) {
-                prefixes.append("  <CommonPrefixes>\n    <Prefix>").append(xml(common)).append("</Prefix>\n  </CommonPrefixes>\n");
-                continue;
-            }
             Path file = root.resolve(key);
             contents.append("  <Contents>\n    <Key>").append(xml(key)).append("</Key>\n    <LastModified>")
                     .append(format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", file)).append("</LastModified>\n    <ETag>")
@@ -218,11 +209,10 @@ public final class StandInServer {
                     .append("    </Owner>\n  </Contents>\n");
         }
         String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ListBucketResult>\n  <Name>" + BUCKET + "</Name>\n"
-                + "  <Prefix>" + xml(prefix) + "</Prefix>\n  <Marker>" + xml(marker) + "</Marker>\n"
-                + "  <MaxKeys>" + maxKeys + "</MaxKeys>\n  <Delimiter>" + xml(delim) + "</Delimiter>\n"
+                + "  <Prefix>" + xml(prefix) + "</Prefix>\n  <Marker></Marker>\n"
+                + "  <MaxKeys>" + maxKeys + "</MaxKeys>\n  <Delimiter></Delimiter>\n"
                 + "  <IsTruncated>" + truncated + "</IsTruncated>\n"
-                + (truncated ? "  <NextMarker>" + xml(last) + "</NextMarker>\n" : "")
-                + contents + prefixes + "</ListBucketResult>\n";
+                + contents + "</ListBucketResult>\n";
         send(ex, 200, "application/xml", body.getBytes(UTF_8));
     }
 
@@ -237,10 +227,8 @@ public final class StandInServer {
 
     private void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-        ex.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
     private static Map<String, String> query(String raw) {

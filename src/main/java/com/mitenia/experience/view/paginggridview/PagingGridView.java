@@ -157,7 +157,14 @@ public class PagingGridView extends GridView {
                 return headerFrame;
             }
             if (position < headerSlots()) {
-                return convertView != null ? convertView : new View(getContext());
+                // GridView places the next row below the last cell of a row, so the empty cells
+                // take the header's height.
+                return convertView != null ? convertView : new View(getContext()) {
+                    @Override
+                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), headerFrame.getMeasuredHeight());
+                    }
+                };
             }
             return adapter.getView(position - headerSlots(), convertView, parent);
         }
