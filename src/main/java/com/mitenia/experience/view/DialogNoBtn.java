@@ -12,7 +12,7 @@ import com.mitenia.experience.R;
  */
 public class DialogNoBtn {
 
-    public static AlertDialog showDialog(Context context, String content) {
+    public static void showDialog(Context context, String content) {
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -21,6 +21,5 @@ public class DialogNoBtn {
         window.setContentView(R.layout.dialog_no_btn);
         TextView tvContent = (TextView) window.findViewById(R.id.tv_dialog_content);
         tvContent.setText(content);
-        return dialog;
     }
 }

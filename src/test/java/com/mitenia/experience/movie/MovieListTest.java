@@ -99,6 +99,25 @@ public class MovieListTest {
     }
 
     @Test
+    public void postersSyncAtMostOnceADayAndNotOnMobileData() throws Exception {
+        TestHost.network(ConnectivityManager.TYPE_MOBILE);
+        MovieListActivity mobile = list("小品");
+        File poster = new File(mobile.getCacheDir(), "poster/综艺/小品/x001_海报小品一_演员甲.jpg");
+        TestHost.waitFor(() -> count(mobile) >= 20);
+        TestHost.settle(500);
+        assertFalse(poster.exists());
+
+        TestHost.network(ConnectivityManager.TYPE_WIFI);
+        list("小品");
+        TestHost.waitFor(poster::isFile);
+        assertTrue(poster.delete());
+        MovieListActivity sameDay = list("小品");
+        TestHost.waitFor(() -> count(sameDay) >= 20);
+        TestHost.settle(500);
+        assertFalse(poster.exists());
+    }
+
+    @Test
     public void missingRecordOrNoNetworkShowsTheFailureView() throws Exception {
         MovieListActivity missing = list("家庭剧");
         TextView failed = missing.findViewById(R.id.tv_loading_failed);
