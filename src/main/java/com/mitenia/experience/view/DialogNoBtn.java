@@ -8,13 +8,12 @@ import android.widget.TextView;
 import com.mitenia.experience.R;
 
 /**
- * A notice dialog without buttons; it closes on back or a touch outside.
+ * A notice dialog without buttons; like any AlertDialog it closes on back or a touch outside.
  */
 public class DialogNoBtn {
 
     public static void showDialog(Context context, String content) {
         AlertDialog dialog = new AlertDialog.Builder(context).create();
-        dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window window = dialog.getWindow();
         // Must come after show(), which sets up the dialog's own content.
