@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mitenia.experience.R;
 import com.mitenia.experience.TestHost;
+import com.mitenia.experience.tools.ACache;
 import com.mitenia.experience.view.paginggridview.PagingGridView;
 import com.mitenia.experience.youku.PlayerActivity;
 
@@ -108,8 +109,8 @@ public class MovieListTest {
         assertFalse(poster.exists());
 
         TestHost.network(ConnectivityManager.TYPE_WIFI);
-        list("小品");
-        TestHost.waitFor(poster::isFile);
+        MovieListActivity wifi = list("小品");
+        TestHost.waitFor(() -> ACache.get(wifi).getAsString("小品_lastTime") != null);
         assertTrue(poster.delete());
         MovieListActivity sameDay = list("小品");
         TestHost.waitFor(() -> count(sameDay) >= 20);
