@@ -5,10 +5,11 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * A file cache with expiry, in the folder "ACache" of the app's cache directory. Each entry is one
@@ -35,7 +36,12 @@ public class ACache {
     public void put(String key, String value, int saveTime) {
         long expiry = System.currentTimeMillis() + saveTime * 1000L;
         try {
-            Files.write(file(key).toPath(), (expiry + "\n" + value).getBytes(StandardCharsets.UTF_8));
+            FileOutputStream out = new FileOutputStream(file(key));
+            try {
+                out.write((expiry + "\n" + value).getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -50,7 +56,18 @@ public class ACache {
             return null;
         }
         try {
-            String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            FileInputStream in = new FileInputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, read);
+                }
+            } finally {
+                in.close();
+            }
+            String content = bytes.toString("UTF-8");
             int newline = content.indexOf('\n');
             if (System.currentTimeMillis() > Long.parseLong(content.substring(0, newline))) {
                 file.delete();

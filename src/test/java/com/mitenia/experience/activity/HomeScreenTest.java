@@ -50,8 +50,10 @@ public class HomeScreenTest {
 
     @Test
     public void launcherShowsTimeDateAndTheLocatedWeather() throws Exception {
+        String before = expectedClock();
         MainActivity home = TestHost.home();
-        assertEquals(expectedClock(), clockImages(home));
+        String shown = clockImages(home);
+        assertTrue(shown, shown.equals(before) || shown.equals(expectedClock()));
         assertEquals(new SimpleDateFormat("dd").format(new Date()), ((TextView) home.findViewById(R.id.tv_day)).getText());
         assertNotNull(((BaseApplication) home.getApplication()).getOss());
 

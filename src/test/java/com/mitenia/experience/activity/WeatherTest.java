@@ -66,7 +66,7 @@ public class WeatherTest {
         assertEquals("深圳", storedCity());
         assertEquals("周四 12月17日 (实时：28℃)", rows().get(0).weatherdataDate);
         assertEquals("2026-12-17", rows().get(3).date);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+        TestHost.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(intent -> LocationService.ACTION_WEATHER_UPDATE.equals(intent.getAction())));
     }
 
