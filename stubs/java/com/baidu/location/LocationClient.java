@@ -2,7 +2,7 @@
  * Stand-in for the location SDK's client. This machine has no location device, so the client
  * delivers a network fix in the city that the setting "location.city" names (default 深圳), on the
  * main thread: once after start(), again after each requestLocation(), and every scan span of at
- * least a second while started. The city is given only when the option asks for the address.
+ * least a second until stop(). The city is given only when the option asks for the address.
  */
 package com.baidu.location;
 
@@ -46,6 +46,11 @@ public class LocationClient {
             started = true;
             handler.post(scan);
         }
+    }
+
+    public void stop() {
+        started = false;
+        handler.removeCallbacks(scan);
     }
 
     public void requestLocation() {

@@ -14,6 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +44,24 @@ public final class TestHost {
 
     public static void restartServer() throws Exception {
         server = StandInServer.start(server.port());
+    }
+
+    /**
+     * Stops the stand-in server and answers every request on its port with the given status and
+     * body, until the returned server is stopped and the stand-in restarted.
+     */
+    public static HttpServer answerAll(int status, String type, String body) throws Exception {
+        server.stop();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.port()), 0);
+        http.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        http.start();
+        return http;
     }
 
     /** Starts the launcher screen, which initialises the SDKs (backend, image loader, OSS) as the app does. */

@@ -57,8 +57,6 @@ public class WeatherActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather);
         initView();
-        // Renders once on creation. After that, only the weather broadcast triggers a refresh.
-        updateWeather();
     }
 
     @Override
@@ -67,6 +65,9 @@ public class WeatherActivity extends Activity{
         // Paired with the unregister in onStop, so the receiver is live only while the screen is
         // visible.
         registerReceiver(mBroadcastReceiver, new IntentFilter("action_weather_update"));
+        // Broadcasts missed while stopped are not replayed, so the screen is rendered on each
+        // start; while it is visible, the weather broadcast refreshes it.
+        updateWeather();
     }
 
     @Override
@@ -118,9 +119,9 @@ public class WeatherActivity extends Activity{
 
     private void updateWeather(){
         List<WeatherDB> weatherDBList = new Select().from(WeatherDB.class).execute();
-        // A non-empty table must hold at least four rows, because rows 1 to 3 are read unchecked
-        // and get() would throw.
-        if (weatherDBList!=null && weatherDBList.size()!=0) {
+        // Rendered only when the table holds the four rows that LocationService writes, because
+        // rows 1 to 3 are read unchecked.
+        if (weatherDBList!=null && weatherDBList.size()>=4) {
             tvCity.setText(weatherDBList.get(0).city);
             // Keeps weatherdataDate from index 3 up to, but not including, the character before
             // the last "(". With no "(" the end index is -2 and substring throws.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mitenia.experience.R;
 import com.mitenia.experience.activity.BaseActivity;
@@ -188,16 +189,28 @@ public class MovieEpisodeActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onFailure(Call call, IOException e) {
                     L.v("getShowsVideoList:  onFailure");
+                    // Handled as a page without videos, so the next scroll asks for it again.
+                    Message msg = handler.obtainMessage();
+                    msg.what = 2;
+                    msg.arg1 = page;
+                    handler.sendMessage(msg);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     L.v("getShowsVideoList:  onResponse");
                     Gson gson = new Gson();
-                    // The raw body is cached before it is parsed, so a body without videos is
-                    // cached too; handleMessage removes that entry again.
+                    // The raw body is cached before its videos are checked, so a body without
+                    // videos is cached too; handleMessage removes that entry again.
                     String str = response.body().string();
-                    VideoBean videoBean = gson.fromJson(str, VideoBean.class);
+                    VideoBean videoBean;
+                    try {
+                        videoBean = gson.fromJson(str, VideoBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON counts as a failed request and is not cached.
+                        onFailure(call, new IOException(e));
+                        return;
+                    }
                     // finished shows are cached for a week, ongoing ones for a day
                     if (isEnd) {
                         cache.put(showId+"_"+page, str, 604800);
@@ -229,15 +242,15 @@ public class MovieEpisodeActivity extends BaseActivity implements View.OnClickLi
                 VideoBean videoBean = (VideoBean)msg.obj;
                 if (videoBean!=null&&videoBean.getVideos()!=null) {
                     videoBeanList.addAll(videoBean.getVideos());
+                    adapter.notifyDataSetChanged();
+                    // The page number advances only here, after a page's videos have been added,
+                    // so the next onLoadMoreItems asks for the following page.
+                    page++;
                 }else {
                     // Dropping the entry stops a page without videos being served from cache on
-                    // its next request.
+                    // its next request. The page stays, so the next scroll asks for it again.
                     cache.remove(showId+"_"+msg.arg1);
                 }
-                adapter.notifyDataSetChanged();
-                // The page number advances only here, after a result has been handled, so the next
-                // onLoadMoreItems asks for the following page.
-                page++;
                 gridview.onFinishLoading(true, null);
             }
         }

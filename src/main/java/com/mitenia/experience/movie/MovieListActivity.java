@@ -17,6 +17,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.baseproject.utils.Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mitenia.experience.R;
 import com.mitenia.experience.activity.BaseActivity;
 import com.mitenia.experience.bean.MovieList;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
 /**
  * Lists the titles of one category. The Youku ids come from a Bmob MovieList record. Details are
  * fetched in batches of up to 20 ids per page through the Youku batch APIs. Each page's raw JSON
- * is cached under the key "<category>_<page>".
+ * from a successful response is cached under the key "<category>_<page>".
  */
 public class MovieListActivity extends BaseActivity implements View.OnClickListener {
     private PagingGridView gridview;
@@ -222,7 +223,8 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Created without a Looper during field initialisation, so it runs on the thread that built
      * the activity. OkHttp callbacks arrive on background threads, and all list and adapter
-     * changes go through here. Message 0 carries a ShowBean, and message 1 carries a VideoBean.
+     * changes go through here. Message 0 carries a ShowBean, message 1 carries a VideoBean, and
+     * message 2 tells of a failed request.
      */
     Handler handler = new Handler() {
         @Override
@@ -301,7 +303,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 data.putBoolean("isEnd", true);
                             }
-                            data.putInt("updated", Integer.valueOf(showBeanList.get(position).getEpisode_count()));
+                            data.putInt("updated", Integer.valueOf(showBeanList.get(position).getEpisode_updated()));
                             it.putExtra("data", data);
                             startActivity(it);
                         }
@@ -362,14 +364,22 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                 setLoading(false);
                 page++;
                 gridview.onFinishLoading(true,null);
+            } else if (msg.what == 2) {
+                // A failed first batch shows the failure view. A later one ends the load and keeps
+                // page, so the next scroll asks for the same batch again.
+                if (page == 0) {
+                    setError();
+                } else {
+                    gridview.onFinishLoading(true, null);
+                }
             }
         }
     };
 
     /**
      * If a non-empty JSON object is cached under "<category>_<page>", it is used. Otherwise the
-     * batch is requested. Either path posts message 0. A result is delivered only while the
-     * activity still shows the category it was requested for.
+     * batch is requested. Either path posts message 0, or message 2 when the request fails. A
+     * result is delivered only while the activity still shows the category it was requested for.
      */
     private void getShowBatchById(final String ids, final String category) {
 
@@ -393,6 +403,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(Call call, IOException e) {
                     L.v("getShowBatchById:  onFailure");
+                    handler.sendEmptyMessage(2);
                 }
 
                 @Override
@@ -400,9 +411,19 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                     L.v("getShowBatchById:  onResponse");
                     Gson gson = new Gson();
                     String str = response.body().string();
-                    ShowBean showBean = gson.fromJson(str, ShowBean.class);
-                    // The raw response body is cached for 86400 seconds, one day, before delivery.
-                    cache.put(category + "_" + page, str, 86400);
+                    ShowBean showBean;
+                    try {
+                        showBean = gson.fromJson(str, ShowBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON counts as a failed request and is not cached.
+                        onFailure(call, new IOException(e));
+                        return;
+                    }
+                    // A successful response body is cached for 86400 seconds, one day, before
+                    // delivery.
+                    if (response.isSuccessful()) {
+                        cache.put(category + "_" + page, str, 86400);
+                    }
                     if (MovieListActivity.this.category.equals(category)) {
                         Message msg = handler.obtainMessage();
                         msg.obj = showBean;
@@ -439,6 +460,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(Call call, IOException e) {
                     L.v("getVideosBatchByById:  onFailure");
+                    handler.sendEmptyMessage(2);
                 }
 
                 @Override
@@ -446,8 +468,17 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                     L.v("getVideosBatchByById:  onResponse");
                     Gson gson = new Gson();
                     String str = response.body().string();
-                    VideoBean videoBean = gson.fromJson(str, VideoBean.class);
-                    cache.put(category + "_" + page, str, 86400);
+                    VideoBean videoBean;
+                    try {
+                        videoBean = gson.fromJson(str, VideoBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON counts as a failed request and is not cached.
+                        onFailure(call, new IOException(e));
+                        return;
+                    }
+                    if (response.isSuccessful()) {
+                        cache.put(category + "_" + page, str, 86400);
+                    }
                     if (MovieListActivity.this.category.equals(category)) {
                         Message msg = handler.obtainMessage();
                         msg.obj = videoBean;
@@ -469,6 +500,9 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             protected Object doInBackground(Object[] params) {
+                // Filled here and merged into posterMap on the main thread, where the adapters
+                // read it.
+                HashMap<String, PosterBean> posters = new HashMap<>();
                 long lastTime = 0;
                 String sTime = cache.getAsString(category + "_lastTime");
                 if (!TextUtils.isEmpty(sTime)) {
@@ -505,15 +539,16 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                             }
 
                             // A later file with the same id replaces an earlier one.
-                            posterMap.put(key, posterBean);
+                            posters.put(key, posterBean);
                         }
                     }
                 }
-                return null;
+                return posters;
             }
 
             @Override
             protected void onPostExecute(Object o) {
+                posterMap.putAll((HashMap<String, PosterBean>) o);
                 // Only one of the two adapters is ever created for a given list.
                 if (showAdapter != null) {
                     showAdapter.notifyDataSetChanged();

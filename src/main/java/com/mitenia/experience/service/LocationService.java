@@ -12,6 +12,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mitenia.experience.R;
 import com.mitenia.experience.config.AppConfig;
 import com.mitenia.experience.bean.WeatherBaiduBean;
@@ -50,7 +51,19 @@ public class LocationService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A repeated start replaces the client, so the previous one is stopped first.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
 
@@ -87,10 +100,16 @@ public class LocationService extends Service {
                 L.v("getWeather   onResponse");
                 String responseText = response.body().string();
                 L.v("weather:  " + responseText);
-                WeatherBaiduBean baiduBean = new Gson().fromJson(responseText, WeatherBaiduBean.class);
-                // Only error 0 is accepted. On any other error code, or an unparseable body,
-                // nothing is saved and the old forecast rows stay.
-                if (baiduBean != null && baiduBean.getError() == 0) {
+                WeatherBaiduBean baiduBean = null;
+                try {
+                    baiduBean = new Gson().fromJson(responseText, WeatherBaiduBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // Only error 0 with four days is accepted. On any other answer, or an unparseable
+                // body, nothing is saved and the old forecast rows stay.
+                if (baiduBean != null && baiduBean.getError() == 0
+                        && baiduBean.getResults().get(0).getWeather_data().size() >= 4) {
                     // Only the first result is used.
                     WeatherBaiduBean.ResultsEntity resultsEntity = baiduBean.getResults().get(0);
 
@@ -100,8 +119,7 @@ public class LocationService extends Service {
                     ActiveAndroid.beginTransaction();
                     new Delete().from(WeatherDB.class).execute();
                     try {
-                        // Exactly four days are stored. If weather_data has fewer entries, get(i)
-                        // throws, endTransaction runs without success, and the old rows are kept.
+                        // Exactly four days are stored.
                         for (int i = 0; i < 4; i++) {
                             WeatherDB weatherDb = new WeatherDB(resultsEntity.getCurrentCity(),
                                     resultsEntity.getPm25(),

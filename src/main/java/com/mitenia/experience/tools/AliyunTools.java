@@ -110,6 +110,12 @@ public class AliyunTools {
             // file is not byte-identical to the stored object and keeps the key's original
             // extension.
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            // An object that is not an image is not kept.
+            if (bitmap == null) {
+                is.close();
+                file.delete();
+                return;
+            }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();

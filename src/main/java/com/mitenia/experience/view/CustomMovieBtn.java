@@ -39,6 +39,7 @@ public class CustomMovieBtn extends FrameLayout {
         tv.setText(typedArray.getString(0));
         // The resource id is 0 when the icon attribute is absent.
         iv.setImageResource(typedArray.getResourceId(1, 0));
+        typedArray.recycle();
     }
 
 }

@@ -3,6 +3,7 @@ package com.mitenia.experience.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -65,7 +66,11 @@ public class DialogTwoBtn {
             dialog.show();
             Window window = dialog.getWindow();
             // Must come after show(), because AlertDialog sets up its own content when shown,
-            // which would replace a view set earlier.
+            // which would replace a view set earlier. The reused view first leaves the previous
+            // dialog's window.
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             window.setContentView(view);
         }
     }

@@ -299,6 +299,7 @@ public class PlayerActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         basePlayerManager.onResume();
+        youkuPlaying = true;
         // The record only gates the update. The value passed on is current_duration, which
         // getIntentData loaded from the same kind of record.
         YoukuRecordsDb tempRecords = new Select().from(YoukuRecordsDb.class)

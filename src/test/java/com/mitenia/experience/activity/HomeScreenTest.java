@@ -161,5 +161,11 @@ public class HomeScreenTest {
         assertEquals("YN", clicks.toString());
         dialog.dismiss();
         assertFalse(shown.isShowing());
+
+        dialog.show();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("继续吗？", dialogText());
+        again.getWindow().findViewById(R.id.btn_dialog_confirm).performClick();
+        assertEquals("YNY", clicks.toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -24,8 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
@@ -83,6 +90,49 @@ public class WeatherTest {
     }
 
     @Test
+    public void answerThatIsNotJsonOrHasFewerDaysKeepsTheOldForecastWithoutACrash() throws Exception {
+        new WeatherDB("旧城", "1", "周一 01月01日 (实时：1℃)", "晴", "1℃", "2026-01-01").save();
+        String shortForecast = "{\"error\":0,\"date\":\"2026-12-17\",\"results\":[{\"currentCity\":\"深圳\",\"pm25\":\"80\","
+                + "\"weather_data\":[{\"date\":\"周四\",\"weather\":\"晴\",\"temperature\":\"20 ~ 12℃\"}]}]}";
+        String[][] answers = {{"502", "text/html", "<html><body>502 Bad Gateway</body></html>"},
+                {"200", "application/json", shortForecast}};
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (String[] answer : answers) {
+                HttpServer server = TestHost.answerAll(Integer.parseInt(answer[0]), answer[1], answer[2]);
+                try {
+                    startLocationService();
+                    TestHost.waitFor(() -> storedCity() != null);
+                    TestHost.settle(1500);
+                } finally {
+                    server.stop(0);
+                    TestHost.restartServer();
+                }
+                app.getSharedPreferences(SPUtils.FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals(1, rows().size());
+        assertEquals("旧城", rows().get(0).city);
+    }
+
+    @Test
+    public void restartedOrDestroyedServiceLocatesNoMore() throws Exception {
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        TestHost.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> LocationService.ACTION_WEATHER_UPDATE.equals(intent.getAction())));
+        service.startCommand(0, 2);
+        service.destroy();
+        app.getSharedPreferences(SPUtils.FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        assertNull(storedCity());
+    }
+
+    @Test
     public void fixOfAnotherTypeAsksForANewLocation() throws Exception {
         LocationService service = startLocationService();
         TestHost.waitFor(() -> storedCity() != null);
@@ -125,6 +175,22 @@ public class WeatherTest {
         assertEquals("12月20日", text(weather, R.id.tv_weather_date_3));
         assertEquals(app.getResources().getResourceEntryName(LocationService.getWeatherIcon(rows().get(3).weather)),
                 drawableName(weather.findViewById(R.id.iv_weather_icon_3)));
+    }
+
+    @Test
+    public void weatherScreenNeedsFourRowsAndRendersAgainOnReturn() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            new WeatherDB("深圳", "35", "周三 12月30日 (实时：20℃)", "晴", "25 ~ 15℃", "2026-12-30").save();
+        }
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        assertEquals("", text(controller.get(), R.id.tv_weather_city));
+        controller.pause().stop();
+        for (int i = 0; i < 2; i++) {
+            new WeatherDB("深圳", "35", "周三 12月30日 (实时：20℃)", "晴", "25 ~ 15℃", "2026-12-30").save();
+        }
+        controller.restart().resume();
+        assertEquals("深圳", text(controller.get(), R.id.tv_weather_city));
+        assertEquals("01月02日", text(controller.get(), R.id.tv_weather_date_3));
     }
 
     @Test

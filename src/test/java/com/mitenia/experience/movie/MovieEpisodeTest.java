@@ -13,6 +13,8 @@ import com.mitenia.experience.TestHost;
 import com.mitenia.experience.view.paginggridview.PagingGridView;
 import com.mitenia.experience.youku.PlayerActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +33,15 @@ public class MovieEpisodeTest {
         TestHost.network(ConnectivityManager.TYPE_WIFI);
     }
 
-    private static MovieEpisodeActivity openShow(int position) throws Exception {
+    private static Intent showIntent(int position) throws Exception {
         MovieListActivity list = MovieListTest.list("革命剧");
         TestHost.waitFor(() -> MovieListTest.count(list) >= 20);
         MovieListTest.grid(list).performItemClick(null, position, position);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(MovieEpisodeActivity.class, intent).setup().get();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private static MovieEpisodeActivity openShow(int position) throws Exception {
+        return Robolectric.buildActivity(MovieEpisodeActivity.class, showIntent(position)).setup().get();
     }
 
     private static int episodes(MovieEpisodeActivity activity) {
@@ -81,6 +86,34 @@ public class MovieEpisodeTest {
         assertEquals("s001", player.getStringExtra("show_id"));
         grid.performItemClick(null, 1, 1);
         assertNull(shadowOf(episodes).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedOrEmptyPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        Intent intent = showIntent(0);
+        MovieEpisodeActivity episodes;
+        TestHost.stopServer();
+        try {
+            episodes = Robolectric.buildActivity(MovieEpisodeActivity.class, intent).setup().get();
+            TestHost.settle(1000);
+        } finally {
+            TestHost.restartServer();
+        }
+        PagingGridView grid = episodes.findViewById(R.id.gv_movie_episode);
+        HttpServer error = TestHost.answerAll(400, "application/json",
+                "{\"error\":{\"code\":1002,\"type\":\"AuthorizationException\",\"description\":\"Invalid client_id\"}}");
+        try {
+            grid.setSelection(grid.getAdapter().getCount() - 1);
+            TestHost.settle(1000);
+        } finally {
+            error.stop(0);
+            TestHost.restartServer();
+        }
+        assertEquals(0, episodes(episodes));
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        TestHost.waitFor(() -> episodes(episodes) >= 20);
+        grid.performItemClick(null, HEADER, 0);
+        assertEquals("v-s001-01", shadowOf(episodes).getNextStartedActivity().getStringExtra("youku_id"));
     }
 
     @Test

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
@@ -85,6 +88,8 @@ public class MovieListTest {
 
     @Test
     public void localPostersOverrideNameImageAndActor() throws Exception {
+        // Decodes as a device does: data that is no image gives no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         MovieListActivity shows = list("革命剧");
         TestHost.waitFor(() -> count(shows) >= 20 && cell(shows, 0, R.id.tv_movie_title).equals("海报革命剧一"));
         assertEquals("海报革命剧三", cell(shows, 2, R.id.tv_movie_title));
@@ -97,6 +102,7 @@ public class MovieListTest {
         assertEquals("演员乙", cell(videos, 1, R.id.tv_movie_actor));
         assertEquals("小品003", cell(videos, 2, R.id.tv_movie_title));
         assertEquals("", cell(videos, 2, R.id.tv_movie_actor));
+        assertFalse(new File(videos.getCacheDir(), "poster/综艺/小品/x003_说明.txt").exists());
     }
 
     @Test
@@ -133,6 +139,59 @@ public class MovieListTest {
     }
 
     @Test
+    public void failedFirstBatchShowsTheFailureViewAndALaterOneIsAskedForAgain() throws Exception {
+        TestHost.stopServer();
+        try {
+            for (String category : new String[]{"革命剧", "小品"}) {
+                MovieListActivity failed = list(category);
+                TestHost.waitFor(() -> failed.findViewById(R.id.tv_loading_failed).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, failed.findViewById(R.id.ll_loading_center).getVisibility());
+            }
+        } finally {
+            TestHost.restartServer();
+        }
+        HttpServer page = TestHost.answerAll(502, "text/html", "<html><body>502 Bad Gateway</body></html>");
+        try {
+            MovieListActivity notJson = list("京剧");
+            TestHost.waitFor(() -> notJson.findViewById(R.id.tv_loading_failed).getVisibility() == View.VISIBLE);
+        } finally {
+            page.stop(0);
+            TestHost.restartServer();
+        }
+
+        MovieListActivity activity = list("革命剧");
+        TestHost.waitFor(() -> count(activity) >= 20);
+        TestHost.stopServer();
+        try {
+            scrollToEnd(activity);
+            TestHost.settle(1000);
+        } finally {
+            TestHost.restartServer();
+        }
+        assertEquals(20, count(activity));
+        scrollToEnd(activity);
+        TestHost.waitFor(() -> count(activity) >= 40);
+        assertEquals("革命剧021", cell(activity, 20, R.id.tv_movie_title));
+    }
+
+    @Test
+    public void errorAnswerIsNotCached() throws Exception {
+        HttpServer error = TestHost.answerAll(400, "application/json",
+                "{\"error\":{\"code\":1002,\"type\":\"AuthorizationException\",\"description\":\"Invalid client_id\"}}");
+        try {
+            MovieListActivity refused = list("革命剧");
+            TestHost.waitFor(() -> grid(refused).getVisibility() == View.VISIBLE);
+            TestHost.settle(500);
+        } finally {
+            error.stop(0);
+            TestHost.restartServer();
+        }
+        MovieListActivity again = list("革命剧");
+        TestHost.waitFor(() -> count(again) >= 20);
+        assertEquals("革命剧002", cell(again, 1, R.id.tv_movie_title));
+    }
+
+    @Test
     public void showOpensItsEpisodesAndVideoOpensThePlayer() throws Exception {
         MovieListActivity shows = list("革命剧");
         TestHost.waitFor(() -> count(shows) >= 20);
@@ -146,7 +205,9 @@ public class MovieListTest {
         assertEquals(2, data.getString("director").split("/").length);
         assertTrue(data.getString("actor").endsWith("/..."));
         grid(shows).performItemClick(null, 1, 1);
-        assertFalse(shadowOf(shows).getNextStartedActivity().getBundleExtra("data").getBoolean("isEnd"));
+        Bundle ongoing = shadowOf(shows).getNextStartedActivity().getBundleExtra("data");
+        assertFalse(ongoing.getBoolean("isEnd"));
+        assertEquals(30, ongoing.getInt("updated"));
 
         MovieListActivity videos = list("京剧");
         TestHost.waitFor(() -> count(videos) == 5);
