@@ -152,9 +152,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         // cache holds at most 50 MB and 100 files.
         ImageLoader.getInstance().init(config);
         // oss
-        String endpoint = AppConfig.OSS_ENDPOINT;
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("OSS_ACCESS_KEY_ID_PLACEHOLDER", "OSS_ACCESS_KEY_SECRET_PLACEHOLDER");
-        OSS oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
+        OSS oss = new OSSClient(getApplicationContext(), AppConfig.OSS_ENDPOINT, credentialProvider);
         // The OSS client is kept only through application.setOss; this method holds no other
         // reference.
         application.setOss(oss);
@@ -170,9 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction(Intent.ACTION_BATTERY_LOW);
         intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
-        // Custom action. The literal must match the one the sender broadcasts and the one
-        // WeatherActivity listens for.
-        intentFilter.addAction("action_weather_update");
+        intentFilter.addAction(LocationService.ACTION_WEATHER_UPDATE);
         registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
@@ -190,8 +187,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             } else if (action.equals(WifiManager.RSSI_CHANGED_ACTION)) { //wifi信号发生改变
                 updateWifi();
             } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) { //电池电量改变时刷新
-                int statue = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-                if (statue == BatteryManager.BATTERY_STATUS_CHARGING) {//正在充电
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+                if (status == BatteryManager.BATTERY_STATUS_CHARGING) {//正在充电
                     ivBattery.setImageResource(R.drawable.animation_battery);
                     // This cast requires animation_battery to be an animation-list drawable, or it
                     // throws ClassCastException.
@@ -218,7 +215,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         ivBattery.setImageLevel(5);
                     }
                 }
-            } else if (action.equals("action_weather_update")) {
+            } else if (action.equals(LocationService.ACTION_WEATHER_UPDATE)) {
                 updateWeather();
             }
         }
@@ -269,8 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         int signal = 0;
         // A null BSSID means no Wi-Fi connection, so the router shows level 0.
         if (wifiInfo.getBSSID() != null) {
-            int strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 4); // 信号强度，分为4级（0-3）
-            signal = strength;
+            signal = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 4); // 信号强度，分为4级（0-3）
         }
         ivRouter.setImageLevel(signal);
     }

@@ -64,7 +64,7 @@ public class WeatherActivity extends Activity{
         super.onStart();
         // Paired with the unregister in onStop, so the receiver is live only while the screen is
         // visible.
-        registerReceiver(mBroadcastReceiver, new IntentFilter("action_weather_update"));
+        registerReceiver(mBroadcastReceiver, new IntentFilter(LocationService.ACTION_WEATHER_UPDATE));
         // Broadcasts missed while stopped are not replayed, so the screen is rendered on each
         // start; while it is visible, the weather broadcast refreshes it.
         updateWeather();
@@ -111,7 +111,7 @@ public class WeatherActivity extends Activity{
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("action_weather_update")) {
+            if (action.equals(LocationService.ACTION_WEATHER_UPDATE)) {
                 updateWeather();
             }
         }
