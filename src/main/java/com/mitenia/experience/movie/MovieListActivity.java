@@ -139,7 +139,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onLoadMoreItems() {
                 if (page < movieList.size()) {
-                    getVideosBatchByById(movieList.get(page), category);
+                    getVideosBatchById(movieList.get(page), category);
                 } else {
                     gridview.onFinishLoading(false, null);
                     if (videoAdapter != null) {
@@ -201,7 +201,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         isVertical = list.get(0).isVertical();
                         initVideoData();
-                        getVideosBatchByById(movieList.get(0), category);
+                        getVideosBatchById(movieList.get(0), category);
                     }
                     // Posters are looked up under "poster/<parent>/<category>/", mirrored to the
                     // same relative path under the cache directory.
@@ -439,7 +439,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
      * The video counterpart of getShowBatchById. It posts message 1 and uses the same cache key
      * scheme, which is safe because a category is either all shows or all videos.
      */
-    private void getVideosBatchByById(final String ids, final String category) {
+    private void getVideosBatchById(final String ids, final String category) {
         JSONObject cacheJsonObject = cache.getAsJSONObject(category + "_" + page);
         if (cacheJsonObject != null && cacheJsonObject.length() != 0) {
             Gson gson = new Gson();
@@ -459,13 +459,13 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    L.v("getVideosBatchByById:  onFailure");
+                    L.v("getVideosBatchById:  onFailure");
                     handler.sendEmptyMessage(2);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    L.v("getVideosBatchByById:  onResponse");
+                    L.v("getVideosBatchById:  onResponse");
                     Gson gson = new Gson();
                     String str = response.body().string();
                     VideoBean videoBean;

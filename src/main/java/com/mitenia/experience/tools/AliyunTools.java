@@ -47,63 +47,63 @@ public class AliyunTools {
         return null;
     }
 
-    private static HashMap<String, File> getLocalMD5(String loacaPath) {
+    private static HashMap<String, File> getLocalMD5(String localPath) {
         //获得当前文件下的所有MD5
-        HashMap<String, File> filesL = new HashMap<>();
-        File file = new File(loacaPath);
+        HashMap<String, File> localFiles = new HashMap<>();
+        File file = new File(localPath);
         if (file.exists() || file.isDirectory()) {
             File[] files = file.listFiles();
             for (File f : files) {
                 if (f.isFile()) {
-                    filesL.put(MD5Utils.getFileMD5(f) + f.getName(), f);
+                    localFiles.put(MD5Utils.getFileMD5(f) + f.getName(), f);
                     L.v("MD5:  " + MD5Utils.getFileMD5(f));
                 }
             }
         } else {
             file.mkdirs();
         }
-        return filesL;
+        return localFiles;
     }
 
-    private static List<OSSObjectSummary> removeDuplicates(ListObjectsResult finfo, String loacaPath) {
+    private static List<OSSObjectSummary> removeDuplicates(ListObjectsResult finfo, String localPath) {
         //删除本地过期文件
-        HashMap<String, File> filesL = getLocalMD5(loacaPath);
-        List<OSSObjectSummary> filesN = new ArrayList<>();
-        List<String> comf = new ArrayList<>();
+        HashMap<String, File> localFiles = getLocalMD5(localPath);
+        List<OSSObjectSummary> newFiles = new ArrayList<>();
+        List<String> sameFiles = new ArrayList<>();
         for (OSSObjectSummary summary : finfo.getObjectSummaries()) {
             L.v("summary.getETag():    " + summary.getETag() + "    summary.getBucketName():" + summary.getBucketName());
-            if (filesL.get(summary.getETag() + summary.getKey().substring(summary.getKey().lastIndexOf("/") + 1)) == null) {// 没有相同文件，下载
-                filesN.add(summary);
+            if (localFiles.get(summary.getETag() + summary.getKey().substring(summary.getKey().lastIndexOf("/") + 1)) == null) {// 没有相同文件，下载
+                newFiles.add(summary);
             } else {// 有相同文件，不需下载，存上以此去除
-                comf.add(summary.getETag() + summary.getKey().substring(summary.getKey().lastIndexOf("/") + 1));
+                sameFiles.add(summary.getETag() + summary.getKey().substring(summary.getKey().lastIndexOf("/") + 1));
             }
         }
-        Iterator<Map.Entry<String, File>> iter = filesL.entrySet().iterator();
+        Iterator<Map.Entry<String, File>> iter = localFiles.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, File> entry = iter.next();
             String key = entry.getKey();
             File val = entry.getValue();
-            if (!comf.contains(key)) {
+            if (!sameFiles.contains(key)) {
                 val.delete();
             }
         }
-        return filesN;
+        return newFiles;
     }
 
     /**
-     * Saves the object under loacaPath using only the part of the key after the last "/", so keys
+     * Saves the object under localPath using only the part of the key after the last "/", so keys
      * in different folders with the same file name overwrite each other.
      */
-    private static void downloadAliyun(OSS oss, String filename, String loacaPath) {
+    private static void downloadAliyun(OSS oss, String filename, String localPath) {
         GetObjectRequest get = new GetObjectRequest("xiaonengban", filename);// 构造下载文件请求
         try {
             GetObjectResult getResult = oss.getObject(get);
             Log.d("Content-Length", "" + getResult.getContentLength());
-            File f = new File(loacaPath);
+            File f = new File(localPath);
             if (!f.exists()) {
                 f.mkdirs();
             }
-            File file = new File(loacaPath + "/" + filename.substring(filename.lastIndexOf("/") + 1));
+            File file = new File(localPath + "/" + filename.substring(filename.lastIndexOf("/") + 1));
             file.createNewFile(); // 就可以创建文件了
             InputStream is = getResult.getObjectContent();
             // The body is decoded as a bitmap and re-encoded as JPEG at quality 80, so the saved
@@ -135,7 +135,7 @@ public class AliyunTools {
     }
 
     // 下载服务器上修改时间晚于lastTime的文件
-    public static void downloadAliyunInfo(OSS oss, String dirname, String loacaPath, long lastTime) {
+    public static void downloadAliyunInfo(OSS oss, String dirname, String localPath, long lastTime) {
         ListObjectsResult finfo = getAliyunInfo(oss, dirname);
         if (finfo == null) {
             return;
@@ -144,7 +144,7 @@ public class AliyunTools {
             // The comparison is strict: an object modified exactly at lastTime (epoch
             // milliseconds) is skipped.
             if (summary.getLastModified().getTime() > lastTime) {
-                downloadAliyun(oss, summary.getKey(), loacaPath);
+                downloadAliyun(oss, summary.getKey(), localPath);
             }
         }
     }
