@@ -118,6 +118,6 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
 		// The "category" key must match the one read in MovieCategoryActivity.onCreate.
 		intent.putExtra("category", category);
 		this.startActivity(intent);
-	};
+	}
 
 }

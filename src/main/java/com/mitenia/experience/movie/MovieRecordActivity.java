@@ -89,8 +89,8 @@ public class MovieRecordActivity extends BaseActivity implements AdapterView.OnI
         Map<String, Integer> headerIdMap = new HashMap<>();
 
         int headerId = 1;
-        for (ListIterator it = recordList.listIterator(); it.hasNext(); ) {
-            YoukuRecordsDb db = (YoukuRecordsDb) it.next();
+        for (ListIterator<YoukuRecordsDb> it = recordList.listIterator(); it.hasNext(); ) {
+            YoukuRecordsDb db = it.next();
             String ymd = TimeUtils.paserTime(db.last_time, "yyyy年MM月dd日");
             L.v("ymd:  " + ymd);
             if (!headerIdMap.containsKey(ymd)) {

@@ -11,8 +11,7 @@ public class NetUtils {
      * True only when a connection exists and it is not Wi-Fi.
      */
     public static boolean isMobile() {
-        boolean hasNet = Util.hasInternet();
-        return hasNet && !Util.isWifi();
+        return Util.hasInternet() && !Util.isWifi();
     }
 
 

@@ -10,8 +10,7 @@ public class TimeUtils {
      */
     public static String paserTime(long time, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        String d = format.format(time);
-        return d;
+        return format.format(time);
     }
 
     /**

@@ -47,13 +47,13 @@ public class MovieCategoryAdapter extends BaseAdapter {
         ViewHodler viewHodler;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_movie_category, null);
-            viewHodler = new MovieCategoryAdapter.ViewHodler();
+            viewHodler = new ViewHodler();
             viewHodler.iv = (ImageView) convertView.findViewById(R.id.iv_classify_icon);
             viewHodler.tv = (TextView) convertView.findViewById(R.id.tv_classify_text);
             // The holder is kept in the tag so that recycled rows skip the findViewById lookups.
             convertView.setTag(viewHodler);
         } else {
-            viewHodler = (MovieCategoryAdapter.ViewHodler) convertView.getTag();
+            viewHodler = (ViewHodler) convertView.getTag();
         }
 
         // getName() is an int string resource id. 0 is never a valid id, so setText(int) would
