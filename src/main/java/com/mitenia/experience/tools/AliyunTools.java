@@ -69,13 +69,13 @@ public class AliyunTools {
         //删除本地过期文件
         HashMap<String, File> localFiles = getLocalMD5(localPath);
         List<OSSObjectSummary> newFiles = new ArrayList<>();
-        List<String> sameFiles = new ArrayList<>();
+        List<String> sameKeys = new ArrayList<>();
         for (OSSObjectSummary summary : finfo.getObjectSummaries()) {
             L.v("summary.getETag():    " + summary.getETag() + "    summary.getBucketName():" + summary.getBucketName());
             if (localFiles.get(summary.getETag() + summary.getKey().substring(summary.getKey().lastIndexOf("/") + 1)) == null) {// 没有相同文件，下载
                 newFiles.add(summary);
             } else {// 有相同文件，不需下载，存上以此去除
-                sameFiles.add(summary.getETag() + summary.getKey().substring(summary.getKey().lastIndexOf("/") + 1));
+                sameKeys.add(summary.getETag() + summary.getKey().substring(summary.getKey().lastIndexOf("/") + 1));
             }
         }
         Iterator<Map.Entry<String, File>> iter = localFiles.entrySet().iterator();
@@ -83,7 +83,7 @@ public class AliyunTools {
             Map.Entry<String, File> entry = iter.next();
             String key = entry.getKey();
             File val = entry.getValue();
-            if (!sameFiles.contains(key)) {
+            if (!sameKeys.contains(key)) {
                 val.delete();
             }
         }
